@@ -1,0 +1,5 @@
+package de.obvara.egov.validationclient.cli;
+
+public enum OptionLang {
+	de, fr, it, en
+}
