@@ -44,6 +44,10 @@ public class PDDocument {
 		document.addPage(page.getPDFBoxObject());
 	}
 
+	public void close() throws IOException {
+		document.close();
+	}
+
 	public COSCatalog getCatalog() {
 		return new COSCatalog(document.getDocumentCatalog().getCOSObject());
 	}

@@ -273,7 +273,7 @@ public class CommandLineInterfaceClientOptions {
 	}
 
 	public String getMandator() {
-		if (configOptions != null) {
+		if (mandator == null && configOptions != null) {
 			String mandator = configOptions.getMandator();
 			if (mandator != null) {
 				return mandator;
@@ -295,7 +295,7 @@ public class CommandLineInterfaceClientOptions {
 	}
 
 	public OptionProxy getProxy() {
-		if (configOptions != null) {
+		if (proxy == null && configOptions != null) {
 			OptionProxy proxy = configOptions.getProxy();
 			if (proxy != null) {
 				return proxy;
@@ -321,7 +321,7 @@ public class CommandLineInterfaceClientOptions {
 	}
 
 	public String getUrl() {
-		if (configOptions != null) {
+		if (url == null && configOptions != null) {
 			String url = configOptions.getValidatorUrl();
 			if (url != null) {
 				return url;

@@ -10,7 +10,8 @@ public class OptionCertificate {
 
 		@Override
 		public OptionCertificate convert(String t) throws Exception {
-			String[] tokens = t.split(":", 2);
+			// the colon of a Windows drive (C:\ or C:/) belongs to the file name
+			String[] tokens = t.split("(?<!^[A-Za-z](?=:[\\\\/])):", 2);
 			String fileName = tokens[0];
 			if (tokens.length == 1) {
 				return new OptionCertificate(fileName);

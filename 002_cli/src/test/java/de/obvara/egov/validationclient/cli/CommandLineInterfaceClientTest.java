@@ -75,6 +75,14 @@ class CommandLineInterfaceClientTest {
 		assertEquals("http://localhost:9090/", container.getUrl());
 		assertEquals(8000, container.getProxy().getPort());
 
+		CommandLineInterfaceClientOptions overridden = CommandLineInterfaceClientOptions.buildFromArgs(new String[] { "-c", "-i", config.toString(),
+				"-m", "Qualified", "-u", "http://localhost:8080/", "-p", "proxy:3128", "-f", "a.pdf", "-E", "C:\\certs\\client.p12:secret" });
+		assertEquals("Qualified", overridden.getMandator());
+		assertEquals("http://localhost:8080/", overridden.getUrl());
+		assertEquals(3128, overridden.getProxy().getPort());
+		assertEquals("C:\\certs\\client.p12", overridden.getCertificate().getFileName());
+		assertArrayEquals("secret".toCharArray(), overridden.getCertificate().getPassword().getChars());
+
 		assertThrows(CommandLine.ParameterException.class,
 				() -> CommandLineInterfaceClientOptions.buildFromArgs(new String[] { "-s", "Signature1", "-u", "http://localhost:8080/", "-f", "a.pdf" }));
 		assertThrows(CommandLine.ParameterException.class, () -> CommandLineInterfaceClientOptions

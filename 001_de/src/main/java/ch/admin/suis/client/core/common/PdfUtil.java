@@ -43,6 +43,7 @@ public class PdfUtil {
             PDSignature signature = entry.getPDSignature();
             entryRoot.addChild(new PdfEntry(signature.getAcroFormField().getQualifiedName(), false));
         }
+        signatureContainer.getDocument().close();
         return entryRoot;
     }
 
