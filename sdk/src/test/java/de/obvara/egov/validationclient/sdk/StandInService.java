@@ -50,7 +50,7 @@ public class StandInService {
     }
 
     public static File document(String name) {
-        return new File("../001_de/src/test/resources/" + name);
+        return new File("../sdk/src/test/resources/" + name);
     }
 
     /**
