@@ -50,7 +50,7 @@ public class CommandLineInterfaceClientOptions {
 			String proxyHost = config.getProperty("proxy_host");
 			String proxyPort = config.getProperty("proxy_port");
 			if (proxyHost != null && proxyPort != null) {
-				proxy = new OptionProxy(proxyHost, Integer.valueOf(proxyPort).intValue());
+				proxy = new OptionProxy(proxyHost, Integer.parseInt(proxyPort));
 			}
 		}
 
@@ -91,11 +91,11 @@ public class CommandLineInterfaceClientOptions {
 
 		commandLine = new CommandLine(options);
 		commandLine.setOverwrittenOptionsAllowed(true);
-		Model.CommandSpec ths = commandLine.getCommandSpec();
+		Model.CommandSpec commandSpec = commandLine.getCommandSpec();
 
 		Model.ArgGroupSpec.Builder scopeSpecBuilder = Model.ArgGroupSpec.builder()//
 				.exclusive(true)//
-				.addArg((Model.OptionSpec.builder("-c", "--container-check")//
+				.addArg(Model.OptionSpec.builder("-c", "--container-check")//
 						.description(
 								"Container check, validates all signatures in the pdf file. The option -c is mutually exclusive with -s.")//
 						.type(Boolean.class) //
@@ -106,8 +106,8 @@ public class CommandLineInterfaceClientOptions {
 								return null;
 							}
 						})//
-						.build()))//
-				.addArg((Model.OptionSpec.builder("-s", "--signature")//
+						.build())//
+				.addArg(Model.OptionSpec.builder("-s", "--signature")//
 						.paramLabel("<signaturename>")//
 						.description(
 								"Name of a signature to check in this pdf file (e.g. Signature1). Works only for not nested documents. The option -s is mutually exclusive with -c.")//
@@ -119,11 +119,11 @@ public class CommandLineInterfaceClientOptions {
 								return null;
 							}
 						})//
-						.build()));
+						.build());
 		if (!listOptions.isList()) {
 			scopeSpecBuilder.multiplicity("1");
 		}
-		ths.addArgGroup(scopeSpecBuilder.build());
+		commandSpec.addArgGroup(scopeSpecBuilder.build());
 
 		Model.OptionSpec.Builder mandatorSpecBuilder = Model.OptionSpec.builder("-m", "--mandator")//
 				.description(
@@ -140,7 +140,7 @@ public class CommandLineInterfaceClientOptions {
 		if (!listOptions.isList() && configOptions.getMandator() == null) {
 			mandatorSpecBuilder.required(true);
 		}
-		ths.add(mandatorSpecBuilder.build());
+		commandSpec.add(mandatorSpecBuilder.build());
 
 		Model.OptionSpec.Builder urlSpecBuilder = Model.OptionSpec.builder("-u", "--url")//
 				.description("URL of the validation webservice. (Can also be defined in config file)")//
@@ -155,7 +155,7 @@ public class CommandLineInterfaceClientOptions {
 		if (configOptions.getValidatorUrl() == null) {
 			urlSpecBuilder.required(true);
 		}
-		ths.add(urlSpecBuilder.build());
+		commandSpec.add(urlSpecBuilder.build());
 
 		commandLine.parseArgs(args);
 

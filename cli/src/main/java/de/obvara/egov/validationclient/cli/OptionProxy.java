@@ -24,7 +24,7 @@ public class OptionProxy {
 			}
 			// with credential
 			UserPasswordCredential credential = new UserPasswordCredential(tokens[2], Secret.hide(tokens[3].toCharArray()));
-			return new OptionProxy(tokens[0], port, credential);
+			return new OptionProxy(host, port, credential);
 		}
 
 	}

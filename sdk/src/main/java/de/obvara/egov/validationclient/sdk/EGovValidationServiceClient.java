@@ -255,7 +255,7 @@ public class EGovValidationServiceClient implements IValidationServiceClient {
                 .pdfReportName(pdfReportName)
                 .processUnsignedFiles(processUnsignedFile)
                 .build();
-        return invokeTarget("service/api", serviceInput, doLogs);
+        return invokeTarget(API_PATH, serviceInput, doLogs);
     }
 
     /**
@@ -303,7 +303,7 @@ public class EGovValidationServiceClient implements IValidationServiceClient {
                 .pdfReportName(pdfReportName)
                 .processUnsignedFiles(processUnsignedFile)
                 .build();
-        return invokeTarget("service/api", serviceInput, doLogs);
+        return invokeTarget(API_PATH, serviceInput, doLogs);
     }
 
     /**

@@ -101,7 +101,7 @@ public class ServiceInputBuilder {
 			protected int getChangeLevel(IVSSignatureContainerEntry entryState) {
 				if (entryState instanceof IVSSignatureEntry) {
 					IVSSignature signatureState = ((IVSSignatureEntry) entryState).getSignatureState();
-					IVSDigest digestState = (IVSDigest) signatureState.getDigestStates().get(0);
+					IVSDigest digestState = signatureState.getDigestStates().get(0);
 					return digestState.getChangeLevel();
 				} else if (entryState instanceof IVSTimestampEntry) {
 					IVSDigest digestState = ((IVSTimestampEntry) entryState).getTimestampState().getDigestState();
@@ -180,7 +180,7 @@ public class ServiceInputBuilder {
 		protected int getChangeLevel(IVSSignatureContainerEntry entryState) {
 			if (entryState instanceof IVSSignatureEntry) {
 				IVSSignature signatureState = ((IVSSignatureEntry) entryState).getSignatureState();
-				IVSDigest digestState = (IVSDigest) signatureState.getDigestStates().get(0);
+				IVSDigest digestState = signatureState.getDigestStates().get(0);
 				return digestState.getChangeLevel();
 			} else if (entryState instanceof IVSTimestampEntry) {
 				IVSDigest digestState = ((IVSTimestampEntry) entryState).getTimestampState().getDigestState();
@@ -450,7 +450,7 @@ public class ServiceInputBuilder {
 		List<IRequestSignature> requestSignatures = request.getSignatures();
 		for (int index = 0; index < requestSignatures.size(); index++) {
 			IRequestSignature requestSignature = requestSignatures.get(index);
-			if ((fieldName == null || fieldName.equals(requestSignature.getSignatureName()))) {
+			if (fieldName == null || fieldName.equals(requestSignature.getSignatureName())) {
 				signatures.add(buildSignatureTO(requestSignature, index));
 			}
 		}
